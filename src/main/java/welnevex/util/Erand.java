@@ -1,0 +1,23 @@
+package welnevex.util;
+
+/**
+ * Draws values scaled by the mean given to the constructor.
+ */
+public class Erand extends RandInt {
+
+  /**
+   * Exponential distribution ...
+   * Returns exponentially distributed random variables.
+   */
+
+  private double mittelwert;
+
+  public Erand(double m) {
+    this.mittelwert = m;
+  }
+
+  public double getDouble() {
+    return (-this.mittelwert * (Math.log((this.max() - this.draw()) /
+                                         this.max() + 0.5)));
+  }
+}
