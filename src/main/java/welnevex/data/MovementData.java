@@ -460,6 +460,7 @@ public class MovementData extends Observable implements Runnable, Info {
 				newTcnt = 0;
 				for (int t = 0; t < sourceFileInfo.getNoTSteps(); t++) {
 					if (tStepIsRelevant[t]) {
+						newMD.setInactive(newNcnt, newTcnt);
 						if (orig._active[n][t]) {
 							if ((orig._pos[n][t] >= from) && (orig._pos[n][t] <= to)) {
 								// create values here
@@ -472,8 +473,7 @@ public class MovementData extends Observable implements Runnable, Info {
 						}
 						// newTcnt advances for every relevant step, not just the ones where this
 						// node is in range. This way all nodes share the same compacted time
-						// index. Entries outside the range keep the array defaults rather than the
-						// inactive markers.
+						// index. Entries outside the range hold the inactive markers.
 						newTcnt = newTcnt + 1;
 					}
 				}
