@@ -1063,32 +1063,37 @@ public class MovementData extends Observable implements Runnable, Info {
 
 		isAlwaysInactive = calcInactivityPattern();
 		
+		// the reference columns are compared in the numbering of the nodes before removal
+		int refNode_up = fileInfo.getRefNode_up();
+		int refNode_down = fileInfo.getRefNode_down();
 		for (int i = 0; i < isAlwaysInactive.length; i++) {
 			if (isAlwaysInactive[i] && _direction[i] == DIR_UPWARDS) {
 				// its one less node to care about
 				fileInfo.setNoNodes_up(fileInfo.getNoNodes_up()-1);
-				// Every removed node of the same direction with a lower index shifts the reference
-				// index down by one. With refNode_up 5 and node 2 always inactive, refNode_up
-				// becomes 4.
-				if (i < fileInfo.getRefNode_up()) {
-					fileInfo.setRefNode_up(fileInfo.getRefNode_up()-1);
-				}
-				
-				// TODO: possible enhancement: chain to next active node of same direction
-				if (i == fileInfo.getRefNode_up()) {
-					// reference node has been removed
-					fileInfo.setRefNode_up(-1);
-				}
 			}
 			if (isAlwaysInactive[i] && _direction[i] == DIR_DOWNWARDS) {
 				// its one less node to care about
 				fileInfo.setNoNodes_down(fileInfo.getNoNodes_down()-1);
-				if (i < fileInfo.getRefNode_down()) {
+			}
+			if (isAlwaysInactive[i]) {
+				// Every removed node with a lower index, of either direction, shifts the reference
+				// index down by one. With refNode_down 5 and node 2 always inactive, refNode_down
+				// becomes 4.
+				if (i < refNode_up) {
+					fileInfo.setRefNode_up(fileInfo.getRefNode_up()-1);
+				}
+				
+				// TODO: possible enhancement: chain to next active node of same direction
+				if (i == refNode_up) {
+					// reference node has been removed
+					fileInfo.setRefNode_up(-1);
+				}
+				if (i < refNode_down) {
 					fileInfo.setRefNode_down(fileInfo.getRefNode_down()-1);
 				}
 				
 				// TODO: possible enhancement: chain to next active node of same direction
-				if (i == fileInfo.getRefNode_down()) {
+				if (i == refNode_down) {
 					// reference node has been removed
 					fileInfo.setRefNode_down(-1);
 				}
