@@ -197,7 +197,7 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
         int node = 0;
         try {
             node = Integer.parseInt(newNode);
-            if ((node >= 0) && (node <= mvmtData.getNoNodes())) {
+            if ((node >= 0) && (node < mvmtData.getNoNodes())) {
                 mvmtData.setSelectedNode(node);
                 // Slot 4 holds the single highlighted node; slots 0-3 belong to the four color
                 // fields.
@@ -224,7 +224,7 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
                 node = Integer.parseInt(colorTFs[i].getText());
                 // An out-of-range or unparsable entry clears the field but leaves
                 // pa.coloredNodes[i] at its previous value.
-                if ((node >= 0) && (node <= mvmtData.getNoNodes())) pa.coloredNodes[i] = node;
+                if ((node >= 0) && (node < mvmtData.getNoNodes())) pa.coloredNodes[i] = node;
                 else throw new NumberFormatException(); //out of range is handled like invalid input
             }
             catch (NumberFormatException nfExc) {
