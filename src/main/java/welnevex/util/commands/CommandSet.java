@@ -76,11 +76,11 @@ public class CommandSet
 	/**
 	 * Source-Destination packet rate
 	 */
-	private int timeDist;
+	private double timeDist;
 	/**
 	 * Positional Packet rate
 	 */
-	private int posDist;
+	private double posDist;
 	/**
 	 * Number of parallel streams
 	 */
@@ -469,8 +469,8 @@ public class CommandSet
 					randseed = 0;
 				else
 					randseed = Long.parseLong((String)cmdMap.get(CMD_RANDSEED));
-				timeDist = Integer.parseInt((String)cmdMap.get(CMD_TIMEDIST));
-				posDist = Integer.parseInt((String)cmdMap.get(CMD_POSDIST));
+				timeDist = Double.parseDouble((String)cmdMap.get(CMD_TIMEDIST));
+				posDist = Double.parseDouble((String)cmdMap.get(CMD_POSDIST));
 				// minpos and maxpos are optional here; when absent they keep -1.
 				if (cmdMap.containsKey(CMD_MINPOS))
 					minPos = Integer.parseInt((String)cmdMap.get(CMD_MINPOS));
