@@ -167,7 +167,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 		
 		// SECOND: Check for increasing transitive hull sizes when radio range increases. 
 		//		   This is done by incrementing the radio range until the transitive hull sizes 
-		//		   are saturated, i.e. cover (almost) all active nodes.
+		//		   are saturated, i.e. cover (almost) all active nodes, or MAX_RADIO_RANGE is reached.
 		//		   The average values of all transitive hull sizes are written, so these information
 		//		   can be used for checking whether the transitive hull size is equal for all radio
 		//		   ranges starting from some value or not.
@@ -182,7 +182,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 			// The search tries 100, 200, 300 m and so on. A list value is skipped only on exact
 			// equality: 200.0 in the list skips that step, while 250.0 skips nothing.
 			double rr = RR_INCREMENT;
-			// The loop ends only through the saturation break below.
+			// The loop ends through the saturation break below, or once MAX_RADIO_RANGE is reached.
 			do {
 				// Check for already being calculated
 				alreadyCalculated = false;
@@ -194,8 +194,8 @@ public class CreateHullSizeGraph extends ScriptCommand {
 				}
 				if (alreadyCalculated) {
 					rr += RR_INCREMENT;
-					// In a do-while loop, continue jumps to the while(true) test, so the next
-					// radio range is tried.
+					// In a do-while loop, continue jumps to the MAX_RADIO_RANGE test, so the next
+					// radio range is tried if there is one.
 					continue;
 				}
 				
@@ -251,7 +251,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 					// Increment for next run
 					rr += RR_INCREMENT;
 				}
-			} while (true);
+			} while (rr < MAX_RADIO_RANGE);
 		}
 		catch (IOException ioExc) {
 			System.out.println("Error while writing data to metafile!\n" + "Bailing out...");
