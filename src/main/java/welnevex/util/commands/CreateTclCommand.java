@@ -405,7 +405,7 @@ public class CreateTclCommand extends ScriptCommand {
 					writer.write("$ns_ connect $pings_(" + flowNo +") $pingr_(" + flowNo + ")\n");
 					writer.write("$ns_ at " + sTime + " \"$pings_(" + flowNo + ") ping " + dstNode + "\"\n\n");
 					
-					// Pairs are stored as "src|dst" strings. findSomeSourceNode splits them at the
+					// Pairs are stored as "src|dst" strings. findSomeDestinationNode splits them at the
 					// '|'.
 					commPartners.add(new String(srcNode + "|" + dstNode));
 
@@ -467,21 +467,6 @@ public class CreateTclCommand extends ScriptCommand {
 	        triedNodes[i] = !relevant[i];
 	    }
 	    
-	    if (avoidSamePairs) {
-	        Iterator it = commPartners.iterator();
-	        
-	        while (it.hasNext()) {
-	            String tmp = (String) it.next();
-	            int tmpSrc = Integer.valueOf(tmp.substring(0, tmp.indexOf('|')));
-	            int tmpDst = Integer.valueOf(tmp.substring(tmp.indexOf('|')+1));
-	            
-	            // mark dstNodes that have been already communicating with srcNode
-	            if (srcNode == tmpSrc) {
-	                triedNodes[tmpDst] = true;
-	            }
-	        }
-	    }
-	    
 	    while (!ok) { 
 	        boolean triedAll = true;
 	        
@@ -537,6 +522,21 @@ public class CreateTclCommand extends ScriptCommand {
 	        triedNodes[i] = !relevant[i];
 	    }
 	    
+	    if (avoidSamePairs) {
+	        Iterator it = commPartners.iterator();
+	        
+	        while (it.hasNext()) {
+	            String tmp = (String) it.next();
+	            int tmpSrc = Integer.valueOf(tmp.substring(0, tmp.indexOf('|')));
+	            int tmpDst = Integer.valueOf(tmp.substring(tmp.indexOf('|')+1));
+	            
+	            // mark dstNodes that have been already communicating with srcNode
+	            if (srcNode == tmpSrc) {
+	                triedNodes[tmpDst] = true;
+	            }
+	        }
+	    }
+	    
 	    while (true) {
 	        // dst node search
 	        boolean triedAll = true;
@@ -552,9 +552,11 @@ public class CreateTclCommand extends ScriptCommand {
                 return NO_NODE_FOUND;
             }
             
-            // Draws may repeat indices already tried. The loop ends only when a match is returned
-            // or every relevant node has been marked.
-            int dstNode = ur.getNumber();
+            // The check above guarantees that an untried index exists, so the draw ends.
+            int dstNode;
+            do {
+                dstNode = ur.getNumber();
+            } while (triedNodes[dstNode]); // get node which wasn't tried yet
             triedNodes[dstNode] = true;
             // the node has to be in the hull of srcNode and its distance at the start and at the end of the
             // communication has to lie between (maxCommDist - commdist_range) and maxCommDist
