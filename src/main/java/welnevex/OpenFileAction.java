@@ -52,6 +52,9 @@ public class OpenFileAction extends AbstractAction {
 		data.setGraphicalMode(true);
 		data.createCalcThreads();
 		data.startPrecalculation();
+		// Observers are notified in reverse order of registration, so the frame repaints after
+		// all views have taken the new data.
+		data.addObserver(mother);
 		// These views learn the node count from the notification at the end of reading.
 		mother.street.setData(data);
 		mother.toolPanel.setData(data);
@@ -60,7 +63,6 @@ public class OpenFileAction extends AbstractAction {
 		// SelTime.setData moves the TStepInfo, so its table observes it before that.
 		mother.tstepInfoTableModel.setData(data.getTStepInfo());
 		data.getTStepInfo().addObserver(mother.tstepInfoTableModel);
-		data.addObserver(mother);
 		data.readDataFromFile();
 		mother.timeSelector.setData(data);
 		// New data starts at time step 0.
