@@ -159,17 +159,7 @@ class CommandLineModeTest {
 
 	/** Twelve vehicles 60 m apart, all active from the first time step. */
 	private void twelveVehicles() throws Exception {
-		MovementData md = uni(12, 400, 60);
-		for (int n = 1; n < 12; n++) {
-			for (int t = 0; t < n % 3; t++) {
-				md.setLane(n, t, 1 + n % 3);
-				md.setActive(n, t);
-				md.setPosition(n, t, n * 60 + t * 15.0);
-				md.setSpeed(n, t, 108);
-				md.setAccel(n, t, 0.5);
-			}
-		}
-		write(md, new File(dir, "twelve.txt"));
+		write(TestFiles.allActive(12, 400, 60), new File(dir, "twelve.txt"));
 	}
 
 	private static final String COMM_TCL = "command: create_comm_tcl, pos_dist: 0, maxtime: 190, parallel_streams: 1, "

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
-import static welnevex.TestFiles.uni;
 import static welnevex.TestFiles.uniFile;
 import static welnevex.TestFiles.write;
 
@@ -304,15 +303,7 @@ class DesktopTest {
 
 	@Test
 	void aLoadedCommunicationPatternIsDrawn() throws Exception {
-		MovementData twelve = uni(12, 60, 60);
-		for (int n = 0; n < 12; n++) {
-			for (int t = 0; t < n % 3; t++) {
-				twelve.setLane(n, t, 1 + n % 3);
-				twelve.setActive(n, t);
-				twelve.setPosition(n, t, n * 60 + t * 15.0);
-			}
-		}
-		File file = write(twelve, new File(dir, "twelve.txt"));
+		File file = write(TestFiles.allActive(12, 60, 60), new File(dir, "twelve.txt"));
 		LinkedList distances = new LinkedList();
 		distances.add(new Double(700));
 		new CreateCommPatternCommand(file.getPath(), distances, dir.getPath(), 1, 0, -1, -1, 25, 1, 64, 10, 10, 3, 690, 0, true, -1, 250).execute();

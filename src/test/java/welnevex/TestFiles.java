@@ -43,6 +43,21 @@ class TestFiles {
 		return md;
 	}
 
+	/** Like uni, but every vehicle is active from the first time step. */
+	static MovementData allActive(int noNodes, int noTSteps, double gap) throws Exception {
+		MovementData md = uni(noNodes, noTSteps, gap);
+		for (int n = 0; n < noNodes; n++) {
+			for (int t = 0; t < n % 3; t++) {
+				md.setLane(n, t, 1 + n % 3);
+				md.setActive(n, t);
+				md.setPosition(n, t, n * gap + t * 15.0);
+				md.setSpeed(n, t, 108);
+				md.setAccel(n, t, 0.5);
+			}
+		}
+		return md;
+	}
+
 	static File write(MovementData md, File file) throws Exception {
 		md.setFilename(file.getPath());
 		md.writeToFile();

@@ -25,11 +25,4 @@ public class InfoTable extends JTable {
 		}
 		return model.getToolTipAt(row, convertColumnIndexToModel(column));
 	}
-
-	/**
-	 * The statistics are only shown, never edited.
-	 */
-	public boolean isCellEditable(int row, int column) {
-		return false;
-	}
 }
