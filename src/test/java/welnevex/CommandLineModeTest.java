@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,7 +33,7 @@ class CommandLineModeTest {
 	@TempDir
 	File dir;
 
-	@org.junit.jupiter.api.BeforeEach
+	@BeforeEach
 	void targetFolders() {
 		// the commands write into existing target folders only
 		String[] names = { "out", "cuts", "loop", "tcl", "stats" };
