@@ -218,7 +218,8 @@ class DesktopTest {
 		while (frame.timeSelector.getValue() < 15 && System.currentTimeMillis() - started < 10000) Thread.sleep(20);
 
 		assertEquals(15, frame.timeSelector.getValue());
-		assertTrue(System.currentTimeMillis() - started >= 1400);
+		// the first step is taken at once, the 14 others 100 ms apart
+		assertTrue(System.currentTimeMillis() - started >= 1300);
 		assertFalse(toolbarAction(StopPlaybackAction.class).isEnabled());
 		assertFalse(toolbarAction(PlayScenarioAction.class).isEnabled());
 
@@ -311,7 +312,7 @@ class DesktopTest {
 
 		SwingUtilities.invokeLater(() -> menuItem("File", "Load Communication Pattern").doClick());
 		choose(new File(dir, "commpattern-700.0-25.0.tcl"));
-		while (frame.getCommPattern() == null) Thread.sleep(20);
+		for (int tries = 0; frame.getCommPattern() == null && tries < 250; tries++) Thread.sleep(20);
 
 		CommunicationPattern pattern = frame.getCommPattern();
 		assertFalse(pattern.isEmpty());
