@@ -21,10 +21,19 @@ class TestFiles {
 	 * Vehicle 0 is the reference vehicle.
 	 */
 	static MovementData uni(int noNodes, int noTSteps, double gap) throws Exception {
+		return scenario(noNodes, noTSteps, gap, true);
+	}
+
+	/** Like uni, but every vehicle is active from the first time step. */
+	static MovementData allActive(int noNodes, int noTSteps, double gap) throws Exception {
+		return scenario(noNodes, noTSteps, gap, false);
+	}
+
+	private static MovementData scenario(int noNodes, int noTSteps, double gap, boolean lateStart) throws Exception {
 		MovementData md = new MovementData(noNodes, noTSteps);
 		for (int n = 0; n < noNodes; n++) {
 			for (int t = 0; t < noTSteps; t++) {
-				if (t < n % 3) {
+				if (lateStart && t < n % 3) {
 					md.setInactive(n, t);
 				} else {
 					md.setLane(n, t, 1 + n % 3);
@@ -40,21 +49,6 @@ class TestFiles {
 		md.setCutRaw("raw");
 		md.setLanesPerDirection(3);
 		md.setNodesPerKM(10);
-		return md;
-	}
-
-	/** Like uni, but every vehicle is active from the first time step. */
-	static MovementData allActive(int noNodes, int noTSteps, double gap) throws Exception {
-		MovementData md = uni(noNodes, noTSteps, gap);
-		for (int n = 0; n < noNodes; n++) {
-			for (int t = 0; t < n % 3; t++) {
-				md.setLane(n, t, 1 + n % 3);
-				md.setActive(n, t);
-				md.setPosition(n, t, n * gap + t * 15.0);
-				md.setSpeed(n, t, 108);
-				md.setAccel(n, t, 0.5);
-			}
-		}
 		return md;
 	}
 
