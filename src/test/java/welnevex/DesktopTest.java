@@ -218,6 +218,8 @@ class DesktopTest {
 		while (frame.timeSelector.getValue() < 15 && System.currentTimeMillis() - started < 10000) Thread.sleep(20);
 
 		assertEquals(15, frame.timeSelector.getValue());
+		// the timer thread sets the value before the listeners that end the playback have run
+		Thread.sleep(200);
 		// the first step is taken at once, the 14 others 100 ms apart
 		assertTrue(System.currentTimeMillis() - started >= 1300);
 		assertFalse(toolbarAction(StopPlaybackAction.class).isEnabled());
@@ -227,6 +229,8 @@ class DesktopTest {
 		onEdt(() -> toolbarAction(PlayScenarioAction.class).actionPerformed(null));
 		Thread.sleep(300);
 		onEdt(() -> toolbarAction(StopPlaybackAction.class).actionPerformed(null));
+		// a step that was already running when the timer was cancelled still ends
+		Thread.sleep(200);
 		int stopped = frame.timeSelector.getValue();
 		Thread.sleep(300);
 		assertEquals(stopped, frame.timeSelector.getValue());
