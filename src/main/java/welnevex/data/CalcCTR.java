@@ -160,9 +160,9 @@ public class CalcCTR implements Runnable {
         }
       }
     // set values found
-    CTRIsValid[ts] = true;
     CTRs[ts]       = CTR;
     CTRLink[ts]    = new WeightedBiNetLink(CTRn1, CTRn2, CTR);
+    CTRIsValid[ts] = true;
     }
 
   /* returns the one and only relevant CTR value for a certain timestep of the

@@ -135,10 +135,10 @@ public class CalcPartition implements Runnable {
       }
 
     // transfer local results to class values
-    partIsValid[tStep] = true;
     partitions[tStep]  = parts;
     avgPartSize[tStep] = parts.getAvgDisjointSetSize();
     noPartitions[tStep]= parts.getNoOfDisjointSets();
+    partIsValid[tStep] = true;
     Debug.debugln("Calced Partitions for ts"+tStep);
     }
 

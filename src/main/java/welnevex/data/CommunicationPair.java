@@ -21,9 +21,9 @@ public class CommunicationPair {
 	}
 	
 	public void calculateValues() {
-		// Example: startTime 3.0, maxPkts 10, interval 0.5 gives timesteps 6 to 11.
+		// Example: startTime 3.0, maxPkts 10, interval 0.5 gives timesteps 6 to 16.
 		startTStep = Math.round(startTime * 2.0); 
-		endTStep = Math.round(startTime * 2.0 + maxPkts * interval);
+		endTStep = Math.round((startTime + maxPkts * interval) * 2.0);
 	}
 	
 	public boolean isValid() {

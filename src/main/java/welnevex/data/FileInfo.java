@@ -208,13 +208,13 @@ public class FileInfo {
 							variant = Integer.parseInt(matcher.group(1));
 							break;
 					case HDR_UNIBID: 
-							unibid = matcher.group(1);
+							unibid = matcher.group(1).trim();
 							break;
 					case HDR_CUTRAW: 
-							cutRaw = matcher.group(1);
+							cutRaw = matcher.group(1).trim();
 							break;
 					case HDR_ORIGFILE: 
-							origFN = matcher.group(1);
+							origFN = matcher.group(1).trim();
 							break;
 					case HDR_REFNODE: 
 							refNode = Integer.parseInt(matcher.group(1));
@@ -252,10 +252,10 @@ public class FileInfo {
 									matcher.group(1));
 							break;
 					case HDR_ORIGFILE_UP: 
-							origFN_up = matcher.group(1);
+							origFN_up = matcher.group(1).trim();
 							break;
 					case HDR_ORIGFILE_DOWN: 
-							origFN_down = matcher.group(1);
+							origFN_down = matcher.group(1).trim();
 							break;
 					case HDR_NOLANES_UP: 
 							noLanes_up = Integer.parseInt(

@@ -34,7 +34,7 @@ public class LaneSet extends TreeSet {
 		lanePos[5] = 13.25;
 		lanePos[6] = 15.75;
 		
-		lanePos[0] = 9.75;
+		lanePos[0] = 8.5;	// the middle of the median
 		lanePos[1] = 1.25;
 		lanePos[2] = 3.75;
 		lanePos[3] = 6.25;

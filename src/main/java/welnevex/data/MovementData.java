@@ -280,13 +280,14 @@ public class MovementData extends Observable implements Runnable, Info {
 					System.out.println("Not enough nodes at time step " + ts);
 					System.out.println("Line Length is " + line.length());
 					// A short line ends the whole process unless ts already equals the expected
-					// number of time steps.
+					// number of time steps; then the line is skipped.
 					if (ts != fileInfo.getNoTSteps()) {
 						System.out.println("Bailing out");
 						System.out.flush();
 						System.exit(0);
 					} else {
 						System.out.println("Ignoring because last line has been reached!");
+						continue;
 					}
 				}
 				String tmp = line.substring(0,7).trim();
@@ -317,7 +318,7 @@ public class MovementData extends Observable implements Runnable, Info {
 							// this is the real speed from time step ts-1 to the current time step
 							rvRealSpeed.eval((Math.sqrt(
 									Math.pow((pos - _pos[n][ts-1]), 2)
-									+Math.pow((LaneSet.getPosition(lane) - _lanepos[n][ts-1]), 2)
+									+Math.pow((LaneSet.getPosition(lane) - LaneSet.getPosition(_lane[n][ts-1])), 2)
 									))
 									* 6.6);
 						}
@@ -355,6 +356,7 @@ public class MovementData extends Observable implements Runnable, Info {
 				}
 				ts++;
 			}
+			in.close();
 			if (inGraphicalMode) {
 				progMonitor.close();
 			}
@@ -464,11 +466,12 @@ public class MovementData extends Observable implements Runnable, Info {
 						if (orig._active[n][t]) {
 							if ((orig._pos[n][t] >= from) && (orig._pos[n][t] <= to)) {
 								// create values here
+								// the lane first: setActive counts the node by it
+								newMD.setLane(newNcnt, newTcnt, orig._lane[n][t]);
 								newMD.setActive(newNcnt, newTcnt);
 								newMD.setPosition(newNcnt, newTcnt, orig._pos[n][t]);
 								newMD.setSpeed(newNcnt, newTcnt, orig._speed[n][t]);
 								newMD.setAccel(newNcnt, newTcnt, orig._accel[n][t]);
-								newMD.setLane(newNcnt, newTcnt, orig._lane[n][t]);
 							}
 						}
 						// newTcnt advances for every relevant step, not just the ones where this
@@ -1167,6 +1170,7 @@ public class MovementData extends Observable implements Runnable, Info {
 		} catch (IOException ioExc) {
 			System.out.println("MovementData.writeToFile(): I/O Error!");
 			ioExc.printStackTrace();
+			return;
 		}
 		System.out.println("Done! [ MovementData.writeToFile() ]");
 	}

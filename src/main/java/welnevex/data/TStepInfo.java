@@ -132,9 +132,9 @@ public class TStepInfo extends Observable implements Info {
 	 * @return Graph	The graph which represents the connectivity during the currently active time step
 	 */
 	public Graph getGraph () {
-		// Before any time step is set, currTS and grTStep are both -1, so the empty graph is
-		// returned without calling cacheGraph.
-		if (currTS != grTStep)
+		// Before any time step is set, currTS is -1 and gr is returned without calling
+		// cacheGraph: empty, or as a getGraph(int) call left it.
+		if (currTS != grTStep && currTS != -1)
 			cacheGraph(currTS);
 		
 		return gr;
