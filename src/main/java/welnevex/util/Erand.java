@@ -17,7 +17,7 @@ public class Erand extends RandInt {
   }
 
   public double getDouble() {
-    return (-this.mittelwert * (Math.log((this.max() - this.draw()) /
-                                         this.max() + 0.5)));
+    return (-this.mittelwert * (Math.log((this.max() - Math.abs(this.draw())) /
+                                         this.max())));
   }
 }

@@ -18,9 +18,11 @@ public class WeightedBiNetLink extends BiNetLink {
   }
 
   public boolean equals (Object o) {
+    if (!(o instanceof WeightedBiNetLink))
+      return (false);
     WeightedBiNetLink bnl = (WeightedBiNetLink) o;
 
-    if (bnl.weight == this.weight)
+    if (bnl.weight == this.weight && super.equals(o))
       return (true);
     else
       return (false);

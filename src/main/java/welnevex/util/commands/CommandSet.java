@@ -253,7 +253,8 @@ public class CommandSet
 		targetDirectory = new String(".");
 		cmdMap = new HashMap();
 		// Seeding "command" with an empty string means the *_is_specified checks always find a
-		// String to compare. A set with no command line matches none of the command blocks.
+		// String to compare. A set with no command line matches none of the command blocks and
+		// is refused by checkParameters.
 		cmdMap.put(CMD_COMMAND, "");
 		commandObjList = new LinkedList();
 		radioRangeList = new LinkedList();
@@ -320,6 +321,7 @@ public class CommandSet
 					cmdLines.add(cmd_line);
 				}
 			}
+			cmd_reader.close();
 		}
 		catch (FileNotFoundException fnfExc) {
 			System.out.println("Error (incorrect command line option): file \"" + cmdFile.getName() + 
@@ -349,6 +351,7 @@ public class CommandSet
 					fileList.add(line);
 				}
 			}
+			reader.close();
 		}
 		catch (FileNotFoundException fnfExc) {
 			System.out.println("Error (incorrect command line option): file \"" + scenFile.getName() + 
@@ -515,7 +518,7 @@ public class CommandSet
 				}
 				catch (NumberFormatException nfExd) {
 					System.out.println("Warning: defined value for '"+CMD_COMMDIST_RANGE+"' is invalid! Using default value.");
-					commdist_range = 0.0;
+					commdist_range = DEFAULT_COMMDIST_RANGE;
 				}
 			}
 			
@@ -669,7 +672,9 @@ public class CommandSet
 		
 		// Found no valid command for processing scenario data or other parameters for which it is not possible to find out
 		// whether they relate to the desired program function (data processing or interactive visualization mode)
-		else if (!cmdMap.containsKey(CMD_COMMAND)) {
+		else if (!(trim_command_is_specified() || combine_command_is_specified() || calc_hull_command_is_specified()
+				|| build_fileinfo_command_is_specified() || createMvmtTcl_command_is_specified()
+				|| create_sample_scenario_command_is_specified())) {
 			System.out.println("Error: no valid command was specified!\nBailing out...");
 			System.exit(1);
 		}
@@ -696,7 +701,8 @@ public class CommandSet
 				String dirString;
 				File dir;
 				String files[];
-				dirString = (String) fileList.remove(i);
+				// i steps back, so the entry moved into this place is looked at next.
+				dirString = (String) fileList.remove(i--);
 				// The "./" prefix ensures a separator exists when File.separator is "/", so a bare
 				// "run*" searches the current directory.
 				if (!dirString.startsWith("./")) {
@@ -710,7 +716,8 @@ public class CommandSet
 
 				dir = new File(dirString);
 				files = dir.list();
-				for (int j = 0; j < files.length; j++) {
+				// A directory that does not exist lists nothing.
+				for (int j = 0; files != null && j < files.length; j++) {
 					if (new File(dirString + files[j]).isDirectory()) {
 						continue;
 					}
@@ -822,8 +829,8 @@ public class CommandSet
 					chCmd = new CalcHullCommand((String) it.next(), srcNode,
 							fromTS, toTS, minPos, maxPos);
 				} catch (Exception e) {
-					// A file for which the hull command cannot be constructed is skipped without
-					// any message.
+					// A file for which the hull command cannot be constructed is skipped.
+					System.out.println("Skipping a file, its hull command could not be created: " + e);
 					continue;
 				}
 				commandObjList.add(chCmd);

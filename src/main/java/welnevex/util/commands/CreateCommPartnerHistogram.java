@@ -138,8 +138,8 @@ public class CreateCommPartnerHistogram extends ScriptCommand
 			 	        for(double bin = 0; bin < maxCommDist; bin += currentBinsize)
 			 	        {
                             /* Adjust the size of the last bin */			 	            
-			 	            if(bin > maxCommDist)
-			 	                currentBinsize = bin - maxCommDist;
+			 	            if(bin + currentBinsize > maxCommDist)
+			 	                currentBinsize = maxCommDist - bin;
 			 	            
 				 	        int noCommPartners_oncoming =
 				 	            hull.getNoCommPartnersInRange(bin, currentBinsize,

@@ -50,13 +50,12 @@ public class CreateMvmtTclCommand extends ScriptCommand {
 			return;
 		}
 		// The data must be read before any getter below is called. With targetDir ".", the
-		// directory part of filename is used, so filename must then contain a separator; otherwise
-		// substring throws.
+		// directory of filename is used.
 		mvmtData.readDataFromFile();
 		
 		// Now create the File object for reading or writing to.
 		targetDir = (targetDir.equals("."))
-						? filename.substring(0, filename.lastIndexOf(File.separatorChar))
+						? new File(filename).getAbsoluteFile().getParent()
 						: targetDir;
 		// If target directory name doesn't have the "File.separator" char appended,
 		// add it in.
@@ -68,12 +67,13 @@ public class CreateMvmtTclCommand extends ScriptCommand {
 		
 		// **************** Here begins the actual getting of data ****************
 		File tclFile = new File(new String(targetDir
-							+ filename.substring(filename.lastIndexOf(File.separatorChar) + 1, filename.lastIndexOf('.'))
+							+ filename.substring(filename.lastIndexOf(File.separatorChar) + 1,
+								(filename.lastIndexOf('.') > filename.lastIndexOf(File.separatorChar)) ? filename.lastIndexOf('.') : filename.length())
 							+ ".tcl"
 				));
 
 		// The Tcl file is named after the base name between the last separator and the last '.',
-		// e.g. run1.mvmt gives run1.tcl in targetDir. An existing file is never overwritten; the
+		// if any, e.g. run1.mvmt gives run1.tcl in targetDir. An existing file is never overwritten; the
 		// command returns without writing.
 		if (tclFile.exists()) {
 			System.out.println("Error: Target Tcl file does already exist!\nSkipping "
@@ -201,7 +201,9 @@ public class CreateMvmtTclCommand extends ScriptCommand {
 			writer.close();
 		}
 		catch (IOException ioExc) {
-			System.out.println();
+			// A partial file would make later runs skip this one.
+			System.out.println("Error while writing " + tclFile.getPath() + ": " + ioExc);
+			tclFile.delete();
 			return;
 		}
 	}

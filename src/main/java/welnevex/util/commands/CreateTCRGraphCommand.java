@@ -109,7 +109,7 @@ public class CreateTCRGraphCommand extends ScriptCommand
                 avgTCR += (double) linkChangeCount;
             }
             
-            buf.append("\n# Average TCR:\navgTCR-rr-" + radioRange + "\t" + (avgTCR / linkMatrix.length) + "\n\n");
+            buf.append("\n# Average TCR:\navgTCR-rr-" + radioRange + "\t" + (avgTCR / (linkMatrix.length - 1)) + "\n\n");
             
             try
             {

@@ -211,6 +211,8 @@ public class CreateTclCommand extends ScriptCommand {
             
             if (range < 0.0) {
                 System.out.println("Error: your offset parameters (minpos, pos_dist etc.) are too big, resulting in invalidating all nodes!\nSkipping that command...");
+                writer.close();
+                tclFile.delete();
                 return;
             }
             
@@ -219,6 +221,8 @@ public class CreateTclCommand extends ScriptCommand {
             if (range < maxCommDist) {
                 System.out.println("Error: current maximum communication distance of " + maxCommDist + " cannot be reached since the valid range is only "
                         + range + " meters wide!\nSkipping that command...");
+                writer.close();
+                tclFile.delete();
                 return;
             }
             
@@ -245,7 +249,7 @@ public class CreateTclCommand extends ScriptCommand {
 					// Randomization of transmission times as far as this doesn't hurt the avoidance of overlapping communication.
 					// Especially the leftmost value defines the maximum shift of the time, so it must be smaller than ( tolerance * packetsPerSecond ).
 					// Otherwise tight scenarios get very likely too many overlapping communication processes.
-				    sTime += Math.random() * 0.1 * (( 1.0 / (double)packetsPerSecond ));
+				    sTime += ur.fdraw() * 0.1 * (( 1.0 / (double)packetsPerSecond ));
 				    eTime = sTime + (double)noPackets / packetsPerSecond + tolerance;
 				    
 					tStep_Start = (int)Math.floor(sTime*2);

@@ -44,7 +44,7 @@ public class CreateTrajectoryPlotCommand extends ScriptCommand {
         	          (file.lastIndexOf(File.separatorChar) > -1 )
         	            ? file.lastIndexOf(File.separatorChar)+1
         	            : 0,
-        	          file.lastIndexOf('.') > -1 ?
+        	          file.lastIndexOf('.') > file.lastIndexOf(File.separatorChar) ?
         	                  file.lastIndexOf('.')
         	                : file.length()
         	       )
