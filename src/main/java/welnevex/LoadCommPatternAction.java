@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * LoadCommPatternAction.java Action class for loading a communication pattern
@@ -110,6 +111,7 @@ public class LoadCommPatternAction extends AbstractAction {
             commPair.startTime = Double.parseDouble(matcher.group(1));
           }
         }
+        in.close();
         // Derived values are computed only after the whole file is read, so every field has been
         // set by then.
         Iterator it = commPattern.iterator();
@@ -121,6 +123,7 @@ public class LoadCommPatternAction extends AbstractAction {
         mother.setCommPattern(commPattern);
       } catch (IOException ioExc) {
         ioExc.printStackTrace();
+        JOptionPane.showMessageDialog(mother, "Could not read " + file.getName() + ": " + ioExc.getMessage());
       }
     }
   }

@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -294,7 +295,6 @@ public class WELNEVEXFrame extends JFrame implements ComponentListener, Observer
 		c.add(splitPane, BorderLayout.CENTER);
 
 		// init timers
-		playbackTimer = new Timer();
 		// A timer must exist before any stop or stateChanged call cancels it.
 		playbackTimer = new Timer();
 		
@@ -421,11 +421,15 @@ public class WELNEVEXFrame extends JFrame implements ComponentListener, Observer
 		playbackTimer = new Timer();
 		playbackTask = new TimerTask() {
 			public void run() {
-				timeSelector.stepForward();
+				// the step itself runs on the event thread, like the user's own slider moves
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						timeSelector.stepForward();
+					}
+				});
 			}
 		};
-		// The first step runs immediately and then every PLAYBACK_RATE ms. stepForward runs on the
-		// timer's own thread.
+		// The first step runs immediately and then every PLAYBACK_RATE ms.
 		playbackTimer.scheduleAtFixedRate(playbackTask, (long) 0, (long) PLAYBACK_RATE);
 		stopAction.setEnabled(true);
 	}

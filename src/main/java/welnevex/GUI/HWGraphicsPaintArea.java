@@ -201,8 +201,8 @@ public class HWGraphicsPaintArea extends JPanel {
 			// Also measured from the top as a fraction of the street width.
 			int yPos = currentInsets.top + (int)((LaneSet.markerPos[m] / LaneSet.getStreetWidth()) * (double)currentHeight);
 			// Fifty dashes across the width, each half a step long: width 500 gives a step of 10
-			// and 5-pixel dashes.
-			int stepSize = currentWidth/noDashes;
+			// and 5-pixel dashes. A width below 50 still steps one pixel at a time.
+			int stepSize = Math.max(1, currentWidth/noDashes);
 			for (int x = currentInsets.left; x < currentInsets.left + currentWidth; x += stepSize) {
 				g.drawLine(x, yPos, x+(stepSize/2), yPos);
 			}

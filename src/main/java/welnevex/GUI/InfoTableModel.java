@@ -39,6 +39,7 @@ public class InfoTableModel extends DefaultTableModel implements Observer {
 		this.dataSource = dataSource;
 		// The table shows the source's own map. TreeMap keeps the rows in key order.
 		this.data = dataSource.getInfo();
+		this.fireTableDataChanged();
 	}
 	
 	public void deleteMvmtData() {

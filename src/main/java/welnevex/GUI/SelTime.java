@@ -54,8 +54,9 @@ public class SelTime
 	public void stateChanged(ChangeEvent e) {
 		JSlider source = (JSlider)e.getSource();
 		int newValue = source.getValue();
-		// This runs on every value change, including calls to setValue. mvmtData must be set by
-		// then.
+		// This runs on every value change, including calls to setValue. Without data there is
+		// nothing to show.
+		if (mvmtData == null) return;
 		TStepInfo ti = mvmtData.getTStepInfo();
 		ti.setCurrentTStep(newValue);
 

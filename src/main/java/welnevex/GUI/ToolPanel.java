@@ -184,7 +184,8 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
     }
 
     /**
-     * Only drops the reference. Nothing that reads mvmtData may run until setData is called again.
+     * Only drops the reference. The node and colour fields refuse entries until setData is called
+     * again.
      */
     public void deleteMvmtData() {
         mvmtData = null;
@@ -197,7 +198,7 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
         int node = 0;
         try {
             node = Integer.parseInt(newNode);
-            if ((node >= 0) && (node < mvmtData.getNoNodes())) {
+            if ((mvmtData != null) && (node >= 0) && (node < mvmtData.getNoNodes())) {
                 mvmtData.setSelectedNode(node);
                 // Slot 4 holds the single highlighted node; slots 0-3 belong to the four color
                 // fields.
@@ -222,9 +223,9 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
             if (colorTFs[i].getText().equals("")) pa.coloredNodes[i] = -1;
             try {
                 node = Integer.parseInt(colorTFs[i].getText());
-                // An out-of-range or unparsable entry clears the field but leaves
-                // pa.coloredNodes[i] at its previous value.
-                if ((node >= 0) && (node < mvmtData.getNoNodes())) pa.coloredNodes[i] = node;
+                // An out-of-range or unparsable entry, or any entry without data, clears the field
+                // but leaves pa.coloredNodes[i] at its previous value.
+                if ((mvmtData != null) && (node >= 0) && (node < mvmtData.getNoNodes())) pa.coloredNodes[i] = node;
                 else throw new NumberFormatException(); //out of range is handled like invalid input
             }
             catch (NumberFormatException nfExc) {

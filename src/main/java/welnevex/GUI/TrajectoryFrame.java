@@ -59,6 +59,10 @@ public class TrajectoryFrame extends JFrame
     public TrajectoryFrame(MovementData md) {
         super("Trajectory");
         mvmtData = md;
+        // The bounds start at the full range, so a field left empty keeps its side of it.
+        fromPos = md.getMinPos();
+        toPos = md.getMaxPos();
+        toTStep = md.getNoTSteps();
 
         setTitle(new StringBuffer("Trajectory of '").append(md.getFilename()).append("'").toString());
         cp = getContentPane();
@@ -196,12 +200,12 @@ public class TrajectoryFrame extends JFrame
     private void validateInput(JTextField tf) {
         // checks whether the string of the field contains numbers at all
 
-        int input;
+        double input;
 
         try {
-            // Positions are parsed as whole numbers too, so text such as "12.5" counts as
-            // unparsable.
-            input = Integer.parseInt(tf.getText());
+            // Positions may have decimals; time steps are whole numbers, so "12.5" counts as
+            // unparsable there.
+            input = (tf == fromPosTF || tf == toPosTF) ? Double.parseDouble(tf.getText()) : Integer.parseInt(tf.getText());
         }
         catch (NumberFormatException nfExc) {
             // On a parse failure the field shows "0" and the stored bound keeps its previous
@@ -238,7 +242,7 @@ public class TrajectoryFrame extends JFrame
                 fromTStep = 0;
             }
             else {
-                fromTStep = input;
+                fromTStep = (int) input;
             }
         }
         else if (tf == toTStepTF) {
@@ -246,7 +250,7 @@ public class TrajectoryFrame extends JFrame
                 toTStep = mvmtData.getNoTSteps();
             }
             else {
-                toTStep = input;
+                toTStep = (int) input;
             }
         }
     }

@@ -104,9 +104,9 @@ public class TrajectoryPaintPanel extends JPanel {
   public int scaleY(double realY, int height) {
     // scales a y value (size) to fit inside a certain range, i.e. panel's height
     if (realY <= posMin)
-      return 0;
-    else if (realY >= posMax)
       return height;
+    else if (realY >= posMax)
+      return 0;
     else 
       return (int) (currentHeight - (Math.abs(realY - posMin) / posRange) * height);
     }
@@ -180,7 +180,7 @@ public class TrajectoryPaintPanel extends JPanel {
     }
 
   /**
-   * Tick indices are truncated. Example: posMin 120, posMax 2600, step 500 gives indices 0..4, and
+   * Tick indices are truncated. Example: posMin 120, posMax 2600, step 500 gives indices 0..5, and
    * the 0 tick is then skipped because it is not above posMin. step must be non-zero.
    */
   private void drawYTicks(Graphics g, double step, int column) {
@@ -189,7 +189,7 @@ public class TrajectoryPaintPanel extends JPanel {
     int  tickMax = (int) (posMax / step);
 
     // draw the ticks themselves
-    for (int yTick = tickMin; yTick<tickMax; yTick++) {
+    for (int yTick = tickMin; yTick<=tickMax; yTick++) {
       double realPos = yTick * step;         // calculate the ytick's real location
 
       // draw tick and tick label
@@ -205,8 +205,7 @@ public class TrajectoryPaintPanel extends JPanel {
     }
 
   /**
-   * tickMax itself is excluded. Example: tsMin 0, tsMax 350, step 100 draws 0, 100, 200 and 300.
-   * step must be non-zero.
+   * Example: tsMin 0, tsMax 350, step 100 draws 0, 100, 200 and 300. step must be non-zero.
    */
   private void drawXTicks(Graphics g, int step, int row) {
     // draw the tick marks at the x axis. step = distance in timesteps. row = y position of the ticks
@@ -214,7 +213,7 @@ public class TrajectoryPaintPanel extends JPanel {
     int  tickMax = (int) (tsMax / step);
 
     // draw the ticks themselves
-    for (int yTick = tickMin; yTick<tickMax; yTick++) {
+    for (int yTick = tickMin; yTick<=tickMax; yTick++) {
       int realTS = yTick * step;         // calculate the tick's real location
 
       // draw tick and tick label
@@ -282,15 +281,15 @@ public class TrajectoryPaintPanel extends JPanel {
 
 		// Horizontal lines spanning all timesteps, at the start and end of the valid area.
 		g.drawLine(
-			getXPos(0),
+			currentInsets.left + getXPos(0),
 			currentInsets.left + scaleY(start, currentHeight),
-			getXPos(mvmtData.getNoTSteps()),
+			currentInsets.left + getXPos(mvmtData.getNoTSteps()),
 			currentInsets.left + scaleY(start, currentHeight));
 			
 			g.drawLine(
-				getXPos(0),
+				currentInsets.left + getXPos(0),
 				currentInsets.left + scaleY(end, currentHeight),
-				getXPos(mvmtData.getNoTSteps()),	
+				currentInsets.left + getXPos(mvmtData.getNoTSteps()),	
 				currentInsets.left + scaleY(end, currentHeight));
 		}			
 		
