@@ -210,6 +210,20 @@ class CommandLineModeTest {
 	}
 
 	@Test
+	void createMvmtTclTakesBareNamesAndWildcards() throws Exception {
+		// a name without extension, in the working folder, with a short line after the last step
+		Files.write(new File(dir, "plain").toPath(), (read(uniFile(dir, "a1.txt", 5, 6, 100)) + "    3.00 \n").getBytes());
+		uniFile(dir, "b1.txt", 5, 6, 100);
+
+		assertEquals(0, cli(dir, "command: create_mvmt_tcl, target_dir: .", "plain").code);
+		cli(dir, "command: create_mvmt_tcl, target_dir: tcl", "a*, b*, nofolder/c*");
+
+		assertTrue(read(new File(dir, "plain.tcl")).contains("$node_(3) set X_ 300.0"));
+		assertTrue(new File(dir, "tcl/a1.tcl").exists());
+		assertTrue(new File(dir, "tcl/b1.tcl").exists());
+	}
+
+	@Test
 	void createStatisticsAllWritesMetafileAndPlots() throws Exception {
 		uniFile(dir, "uni.txt", 12, 20, 100);
 
@@ -224,6 +238,22 @@ class CommandLineModeTest {
 		assertTrue(meta.contains("avgTCR-rr-250.0"));
 		assertTrue(meta.contains("commparthist-oncoming-bs-250.0-rr-500.0-offset-10"));
 		assertTrue(new File(dir, "stats/plot-trajectory-uni.gpl").exists());
+		// 15 m a time step on one lane
+		assertTrue(meta.contains("av-speed: 27.5\n"));
+	}
+
+	@Test
+	void statisticsOfAFileWithoutExtensionEndTheLastBinAtMaxCommDist() throws Exception {
+		new File(dir, "run.1").mkdir();
+		write(uni(30, 12, 40), new File(dir, "run.1/dense"));
+
+		cli(dir, "command: create_statistics, generate: all, maxCommDist: 450, bin_size: 100, target_dir: stats", "run.1/dense");
+
+		assertTrue(new File(dir, "stats/plot-trajectory-dense.gpl").exists());
+		Matcher bin = Pattern.compile("commparthist-oncoming-bs-100.0-rr-250.0-offset-1\t(\\S+)\t").matcher(read(new File(dir, "stats/metafile.data")));
+		double last = 0;
+		while (bin.find()) last = Double.parseDouble(bin.group(1));
+		assertEquals(450.0, last);
 	}
 
 	@Test

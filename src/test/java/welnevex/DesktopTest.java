@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static welnevex.TestFiles.uniFile;
@@ -13,6 +14,8 @@ import static welnevex.TestFiles.write;
 import welnevex.GUI.HWGraphicsPanel;
 import welnevex.GUI.InfoTableModel;
 import welnevex.GUI.TrajectoryFrame;
+import welnevex.GUI.TrajectoryPaintPanel;
+import welnevex.data.CommunicationPair;
 import welnevex.data.CommunicationPattern;
 import welnevex.data.MovementData;
 import welnevex.util.InvalidMvmtDataException;
@@ -27,7 +30,9 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -155,6 +160,17 @@ class DesktopTest {
 		assertEquals("No file loaded!", frame.scenarioInfoTableModel.getValueAt(0, 0));
 		assertEquals("No file loaded!", frame.tstepInfoTableModel.getValueAt(0, 0));
 		paintHighway();
+
+		// without data the node and colour fields refuse entries
+		List fields = find(frame.toolPanel, JTextField.class);
+		type((JTextField) fields.get(0), "3");
+		type((JTextField) fields.get(1), "3");
+		assertEquals("0", ((JTextField) fields.get(0)).getText());
+		assertEquals("", ((JTextField) fields.get(1)).getText());
+		// a highway narrower than 50 pixels is painted too
+		Component area = new HWGraphicsPanel(frame).getComponent(0);
+		area.setSize(40, 100);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> area.paint(new BufferedImage(40, 100, BufferedImage.TYPE_INT_RGB).getGraphics()));
 	}
 
 	@Test
@@ -207,6 +223,13 @@ class DesktopTest {
 		assertEquals("7 (3.5 sec.)", shown(frame.tstepInfoTableModel, " Current time step: "));
 		assertNotNull(shown(frame.tstepInfoTableModel, "Active Nodes: "));
 		paintHighway();
+
+		// the slider of dropped data moves without showing anything
+		onEdt(() -> {
+			frame.deleteMvmtData();
+			frame.timeSelector.stepForward();
+		});
+		assertEquals(8, frame.timeSelector.getValue());
 	}
 
 	@Test
@@ -250,16 +273,25 @@ class DesktopTest {
 		assertNotNull(trajectories);
 		List fields = find(trajectories.getContentPane(), JTextField.class);
 		JSlider highlight = (JSlider) find(trajectories.getContentPane(), JSlider.class).get(0);
+		TrajectoryPaintPanel plot = (TrajectoryPaintPanel) trajectories.getContentPane().getComponent(1);
+		// the lowest position lies at the bottom of the plot, the highest at its top
+		assertEquals(400, plot.scaleY(frame.getMvmtData().getMinPos(), 400));
+		assertEquals(0, plot.scaleY(frame.getMvmtData().getMaxPos(), 400));
 		type((JTextField) fields.get(0), "12");
 		assertEquals(12, highlight.getValue());
 		type((JTextField) fields.get(1), "500");
 		type((JTextField) fields.get(2), "2000");
+		// empty time step fields keep all time steps
+		AbstractButton zoomIn = (AbstractButton) find(trajectories.getContentPane(), AbstractButton.class).get(0);
+		onEdt(() -> zoomIn.doClick());
+		Field tsMax = TrajectoryPaintPanel.class.getDeclaredField("tsMax");
+		tsMax.setAccessible(true);
+		assertEquals(40, tsMax.get(plot));
 		type((JTextField) fields.get(3), "5");
 		type((JTextField) fields.get(4), "30");
 		for (Object button : find(trajectories.getContentPane(), AbstractButton.class)) {
 			onEdt(() -> ((AbstractButton) button).doClick());
 		}
-		Component plot = trajectories.getContentPane().getComponent(1);
 		onEdt(() -> plot.paint(new BufferedImage(plot.getWidth(), plot.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
 	}
 
@@ -320,6 +352,9 @@ class DesktopTest {
 
 		CommunicationPattern pattern = frame.getCommPattern();
 		assertFalse(pattern.isEmpty());
+		// ten packets a tenth of a second apart last two time steps
+		CommunicationPair pair = (CommunicationPair) pattern.iterator().next();
+		assertEquals(pair.startTStep + 2, pair.endTStep);
 		JCheckBox showPartners = (JCheckBox) find(frame.toolPanel, JCheckBox.class).get(5);
 		assertTrue(showPartners.isEnabled() && showPartners.isSelected());
 		int step = 0;
