@@ -40,6 +40,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -168,8 +169,10 @@ class DesktopTest {
 		assertEquals("0", ((JTextField) fields.get(0)).getText());
 		assertEquals("", ((JTextField) fields.get(1)).getText());
 		// a highway narrower than 50 pixels is painted too
-		Component area = new HWGraphicsPanel(frame).getComponent(0);
+		JComponent area = (JComponent) new HWGraphicsPanel(frame).getComponent(0);
 		area.setSize(40, 100);
+		// painted straight into the image: the panel lies in no window
+		area.setDoubleBuffered(false);
 		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> area.paint(new BufferedImage(40, 100, BufferedImage.TYPE_INT_RGB).getGraphics()));
 	}
 
