@@ -211,7 +211,7 @@ public class CreateTclCommand extends ScriptCommand {
             
             if (range < 0.0) {
                 System.out.println("Error: your offset parameters (minpos, pos_dist etc.) are too big, resulting in invalidating all nodes!\nSkipping that command...");
-                writer.close();
+                exit();
                 tclFile.delete();
                 return;
             }
@@ -221,7 +221,7 @@ public class CreateTclCommand extends ScriptCommand {
             if (range < maxCommDist) {
                 System.out.println("Error: current maximum communication distance of " + maxCommDist + " cannot be reached since the valid range is only "
                         + range + " meters wide!\nSkipping that command...");
-                writer.close();
+                exit();
                 tclFile.delete();
                 return;
             }
