@@ -115,9 +115,9 @@ public class HWGraphicsPaintArea extends JPanel {
 				g.drawLine(toX, y2, toX-lineLength, y2);
 			}
 		}
-		// With directionality 2, the valid area is also marked by short blue ticks along the top
+		// With bidirectional data, the valid area is also marked by short blue ticks along the top
 		// edge.
-		if (hgp.getMvmtData().getDirectionality() == 2) {
+		if (hgp.getMvmtData().getDirectionality() == MovementData.BIDIRECTIONAL) {
 			double vAreaStart = hgp.getMvmtData().getValidAreaStart();
 			double vAreaEnd = hgp.getMvmtData().getValidAreaEnd();
 			g.setColor(Color.BLUE);

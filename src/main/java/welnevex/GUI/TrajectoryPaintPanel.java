@@ -270,8 +270,8 @@ public class TrajectoryPaintPanel extends JPanel {
      drawTrajectory(g, highlightedTrajectory, 0.0);
    }
 
-	// Draw the valid area lines (directionality 2 = bidirectional)
-	if (mvmtData.getDirectionality() == 2) {
+	// Draw the valid area lines of bidirectional data
+	if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 		// get the start and end
 		double start = mvmtData.getValidAreaStart();
 		double end = mvmtData.getValidAreaEnd();

@@ -104,7 +104,7 @@ public class CombineCommand extends ScriptCommand
          * initialized to be of a sufficient size and are ready to set and read data.
          */
         
-        mvmtData.setDirections(2);
+        mvmtData.setDirections(MovementData.BIDIRECTIONAL);
         mvmtData.setRefNodeUp(mvmtData_up.getReferenceNodes()[0]);
         mvmtData.setNodesPerKM(0); // this does not make sense if we have more
                                    // than one direction at once
@@ -191,10 +191,9 @@ public class CombineCommand extends ScriptCommand
                     if(mvmtData_up._pos[node][tstep] < mvmtData.getValidAreaStart() ||
                             (mvmtData_up._pos[node][tstep] > mvmtData.getValidAreaEnd()))
                     {
-                        // Dropped nodes are still tagged with their direction: 1 for up, 2 for
-                        // down.
+                        // Dropped nodes are still tagged with their direction.
                         mvmtData.setInactive(node,tstep);
-                        mvmtData._direction[node]=1;
+                        mvmtData._direction[node]=MovementData.DIR_UPWARDS;
                         continue;
                     }
                     mvmtData._pos[node][tstep] = mvmtData_up._pos[node][tstep];
@@ -210,7 +209,7 @@ public class CombineCommand extends ScriptCommand
                 else
                 {
                     mvmtData.setInactive(node,tstep);
-                    mvmtData._direction[node]=1;
+                    mvmtData._direction[node]=MovementData.DIR_UPWARDS;
                 }
                 
             }
@@ -241,7 +240,7 @@ public class CombineCommand extends ScriptCommand
                             		mvmtData.getValidAreaEnd()))
                     {
                         mvmtData.setInactive(node,tstep);
-                        mvmtData._direction[node]=2;
+                        mvmtData._direction[node]=MovementData.DIR_DOWNWARDS;
                         continue;
                     }                    
                     // Downstream positions are mirrored against the most advanced last-step
@@ -261,7 +260,7 @@ public class CombineCommand extends ScriptCommand
                 else
                 {
                     mvmtData.setInactive(node,tstep);
-                    mvmtData._direction[node]=2;
+                    mvmtData._direction[node]=MovementData.DIR_DOWNWARDS;
                 }
             }
         }

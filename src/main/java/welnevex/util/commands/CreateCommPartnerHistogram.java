@@ -111,7 +111,7 @@ public class CreateCommPartnerHistogram extends ScriptCommand
 	 	     * of the current time step.
 	 	     */
 	 	    
-	 	    if(mvmtData.getDirectionality() == 1)
+	 	    if(mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL)
 	 	        vRange = mvmtData.getValidRange(tstep);
 	 	    
 		 	/* Parse all nodes */
@@ -151,7 +151,7 @@ public class CreateCommPartnerHistogram extends ScriptCommand
 				 	        int noCommPartners_exclOnc;
 				 	        // Without a second direction the excluding count stays 0, so the break
 				 	        // below depends only on the oncoming count.
-				 	        if(mvmtData.getDirectionality() == 2)
+				 	        if(mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL)
 				 	            noCommPartners_exclOnc =
 				 	                hull.getNoCommPartnersInRange(bin, currentBinsize,
 				 	                EXCLUDE_ONCOMING_TRAFFIC);
@@ -186,7 +186,7 @@ public class CreateCommPartnerHistogram extends ScriptCommand
 			 		    	/* Only do this if there is more than one direction and
 			 		    	 * there is actually traffic in the other direction
 			 		    	 */
-			 		    	if(mvmtData.getDirectionality() == 2 && noCommPartners_exclOnc > 0)
+			 		    	if(mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL && noCommPartners_exclOnc > 0)
 			 		    	{
 			 		    		if(histogram_exclOnc.containsKey(
 			 		    			new Double(bin+currentBinsize)))
@@ -247,7 +247,7 @@ public class CreateCommPartnerHistogram extends ScriptCommand
 		        }
 		        buf.delete(0, buf.length());
 		        // The second histogram is written only for bidirectional scenarios.
-		        if(mvmtData.getDirectionality()==2)
+		        if(mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL)
 		        {
 			        buf.append("\n# Histogram where oncoming traffic is excluded:\n");
 			        writer.write(buf.toString(),0,buf.length());

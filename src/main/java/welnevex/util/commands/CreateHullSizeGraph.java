@@ -145,7 +145,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 				sum = 0;
 				// graphData_wo is always computed, but it is only written when the data is
 				// bidirectional.
-				if (mvmtData.getDirectionality() == 2) {
+				if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 					buf.append("\n############################################################\n");
 					buf.append("# Graph of the average number of communication partners\n");
 					buf.append("# excluding oncoming traffic.\n\n");
@@ -212,7 +212,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 				}
 				buf.append("probabilitygraph-rr-" + rr + "-avg\t" + (sum / noTsteps) + "\n");
 				// If directionality is bidirectional, also write "excluding traffic" hull-size.
-				if (mvmtData.getDirectionality() == 2) {
+				if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 					// sum_wo is only refreshed here, in the bidirectional case, which is also the
 					// only case in which the test below reads it.
 					sum_wo = 0;
@@ -227,7 +227,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 				
 				// Check for break conditions (acceptance of saturation)
 				boolean threshold_reached = false;
-				if (mvmtData.getDirectionality() == 2) {
+				if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 					// Saturation means the average hull size reaches the average active node count
 					// minus one. For each direction the target is (up + down - 2) / 2, e.g. 30 up
 					// and 20 down give 24. Both the directional ratio and the overall ratio must
@@ -296,7 +296,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 			count_wo_up = 0;
 			count_wo_down = 0;
 
-			if (mvmtData.getDirectionality() == 1) {
+			if (mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL) {
 				// For unidirectional data, the valid range of each step is used; only its first
 				// element is read.
 				vRange = mvmtData.getValidRange(tstep);
@@ -315,7 +315,7 @@ public class CreateHullSizeGraph extends ScriptCommand {
 					count += hull.getHullSize();
 
 					// If bidirectional, calculate "excluding traffic" transitive hull, too.
-					if (mvmtData.getDirectionality() == 2) {							
+					if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {							
 						hull_wo.calculateTransitiveHull(
 								node,
 								tstep,

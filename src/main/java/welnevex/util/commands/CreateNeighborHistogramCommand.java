@@ -78,7 +78,7 @@ public class CreateNeighborHistogramCommand extends ScriptCommand
             
             // in a bidirectional scenario the valid area shrunk by the radio
             // range on both sides must not be empty, otherwise skip this range
-            if ((mvmtData.getDirectionality() == 2) &&
+            if ((mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) &&
                 (vRange[0].from + mvmtData.getRadioRange() >= 
                  vRange[0].to   - mvmtData.getRadioRange()))
             {
@@ -113,7 +113,7 @@ public class CreateNeighborHistogramCommand extends ScriptCommand
                 {
                     // in a unidirectional scenario we must check everything
                     // in the current valid range for every timestep
-                    if (mvmtData.getDirectionality() == 1)
+                    if (mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL)
                     {
                         // No range is skipped in a unidirectional scenario; a radio range wider
                         // than half the valid range just leaves no node counted at that step.
@@ -147,7 +147,7 @@ public class CreateNeighborHistogramCommand extends ScriptCommand
                         }
                         
                         // bidirectional scenario
-                        if (mvmtData.getDirectionality() == 2)
+                        if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL)
                         {
                             if (histogram_exclOnc.containsKey(new Integer(noNeighbors_exclOnc)))
                             {
@@ -251,7 +251,7 @@ public class CreateNeighborHistogramCommand extends ScriptCommand
                 buf.delete(0, buf.length());
                 
                 // in a bidirectional scenario also write the histogram without oncoming traffic
-                if (mvmtData.getDirectionality() == 2)
+                if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL)
                 {
                     buf.append("\n# Histogram where oncoming traffic is excluded:\n");
                     writer.write(buf.toString(), 0, buf.length());

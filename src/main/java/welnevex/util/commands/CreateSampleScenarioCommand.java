@@ -92,7 +92,7 @@ public class CreateSampleScenarioCommand extends ScriptCommand
         
         // set some parameters that will manipulate the output format
         mvmtData.setFilename(targetDir + File.separatorChar + name);
-        mvmtData.setDirections(2); // bidirectional
+        mvmtData.setDirections(MovementData.BIDIRECTIONAL);
         mvmtData.setLanesPerDirection(3);
         mvmtData.setValidAreaStart(rv.min);
         mvmtData.setValidAreaEnd(rv.max);

@@ -213,12 +213,12 @@ public class CreateStatisticsCommand extends ScriptCommand
                     buf.append("no-tsteps: " + this.mvmtData.getNoTSteps() + "\n\n");
                     buf.append("# Number of populated directions:\n");
                     buf.append("directionality: ");
-                    buf.append(((this.mvmtData.getDirectionality() == 1) ?
+                    buf.append(((this.mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL) ?
                         "uni" : "bid") + "\n\n");
                 }
                 
                 // unidirectional scenario
-                if (this.mvmtData.getDirectionality() == 1)
+                if (this.mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL)
                 {
                     if (generateStats == GEN_SINGLE_VALUE_STATISTICS ||
                         generateStats == GEN_ALL)
@@ -327,7 +327,7 @@ public class CreateStatisticsCommand extends ScriptCommand
         int activeCount;
         
         // bidirectional scenarios have a fixed valid area
-        if (mvmtData.getDirectionality() == 2)
+        if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL)
         {
             vrWidth = mvmtData.getValidAreaEnd() - mvmtData.getValidAreaStart();
         }
@@ -336,7 +336,7 @@ public class CreateStatisticsCommand extends ScriptCommand
         
         for (int tstep=0; tstep < mvmtData.getNoTSteps(); tstep++)
         {
-            if (mvmtData.getDirectionality() == 1)
+            if (mvmtData.getDirectionality() == MovementData.UNIDIRECTIONAL)
             {
                 // we have a unidirectional scenario and thus a valid
                 // range that changes with every timestep

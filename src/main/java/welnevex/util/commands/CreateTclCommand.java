@@ -135,10 +135,10 @@ public class CreateTclCommand extends ScriptCommand {
 		
 		ur = new Urand(mvmtData.getNoNodes(), randSeed);
 		
-		// DEFAULT_VALUE (-1) means "derive from the movement data". Directionality 2 uses the
+		// DEFAULT_VALUE (-1) means "derive from the movement data". Bidirectional data uses the
 		// valid area bounds, and any other value uses the min/max positions.
 		if (maxX == DEFAULT_VALUE) {
-			if (mvmtData.getDirectionality() == 2) {
+			if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 				System.out.println("Setting maxpos to default value for bidirectional scenarios: " + mvmtData.getValidAreaEnd());
 				maxX = mvmtData.getValidAreaEnd();
 			}
@@ -149,7 +149,7 @@ public class CreateTclCommand extends ScriptCommand {
 		}
 		
 		if (minX == DEFAULT_VALUE) {
-			if (mvmtData.getDirectionality() == 2) {
+			if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 				System.out.println("Setting minpos to default value for bidirectional scenarios: " + mvmtData.getValidAreaStart());
 				minX = mvmtData.getValidAreaStart();
 			}

@@ -97,9 +97,9 @@ public class CreateTrajectoryPlotCommand extends ScriptCommand {
 			{
 				// Steps are half seconds. For example, step 7 gives 3.5 s.
 				double timestamp = tstep/2.0; // assuming step lengths of 0.5 s
-				// Only direction 1 goes to the up file. Direction 2 goes to the down file in the
+				// Only upward nodes go to the up file. Downward nodes go to the down file in the
 				// second pass.
-				if (mvmtData.isActive(node, tstep) && mvmtData._direction[node] == 1) {
+				if (mvmtData.isActive(node, tstep) && mvmtData._direction[node] == MovementData.DIR_UPWARDS) {
 					buf.delete(0,buf.length());
 					buf.append(timestamp);
 					buf.append("\t");
@@ -120,7 +120,7 @@ public class CreateTrajectoryPlotCommand extends ScriptCommand {
 		for (int node = 0; node < mvmtData.getNoNodes(); node++) {
 			for (int tstep = 0; tstep < mvmtData.getNoTSteps(); tstep++) {
 				double timestamp = tstep/2.0;       // assuming step lengths of 0.5 s, as conversion from time steps to time
-				if (mvmtData.isActive(node, tstep) && mvmtData._direction[node] == 2) {
+				if (mvmtData.isActive(node, tstep) && mvmtData._direction[node] == MovementData.DIR_DOWNWARDS) {
 					buf.delete(0,buf.length());
 					buf.append(timestamp);
 					buf.append("\t");

@@ -101,7 +101,7 @@ public class CutCommand extends ScriptCommand {
 		}
 
 		// Abort if bidirectional data is given
-		if (mvmtData.getDirectionality() == 2) {
+		if (mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL) {
 			System.out.println("Error: Specified scenario is bidirectional. "
 					+ "Cuts can only obtained from unidirectional scenarios.\n" + "Skipping that file...");
 			return;

@@ -67,7 +67,7 @@ public class TrimCommand extends ScriptCommand{
 		}
 		
 		// Abort, if bi-directional data file
-		if(this.mvmtData.getDirectionality() == 2){
+		if(this.mvmtData.getDirectionality() == MovementData.BIDIRECTIONAL){
 			System.out.println("Error: specified file is bidirectional. Only unidirectional data sets can be trimmed!\n" +
 					"Skipping that file...");
 			return;
