@@ -52,7 +52,7 @@ public class TrajectoryPaintPanel extends JPanel {
     tsRange   = tsMax - tsMin;
     // Needs at least one entry in getReferenceNodes(); reference trajectories are skipped in
     // paintComponent only when this is -1.
-    refNodeNo = mvmtData.getReferenceNodes()[0];      // TODO: choose sensible reference node
+    refNodeNo = mvmtData.getReferenceNodes()[MovementData.REFERENCE_NODE];      // TODO: choose sensible reference node
     
     // initialise other variables
     tickFont = new Font("Dialog", Font.PLAIN, tickFontSize);  // the font used for axis labels

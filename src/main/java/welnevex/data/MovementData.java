@@ -213,9 +213,9 @@ public class MovementData extends Observable implements Runnable, Info {
 	 * Initialization method that is invoked by the constructor.
 	 */
 	protected void initialize() throws InvalidMvmtDataException {
-		// Error code 0 signals an invalid FileInfo. trim uses 1 for an incomplete one.
+		// trim reports an incomplete FileInfo with its own reason.
 		if (!fileInfo.isValid()) {
-			throw new InvalidMvmtDataException(0);
+			throw new InvalidMvmtDataException(InvalidMvmtDataException.FILE_HEADER_INVALID);
 		}
 		_active = new boolean[fileInfo.getNoNodes()][fileInfo.getNoTSteps()];
 		_pos = new double[fileInfo.getNoNodes()][fileInfo.getNoTSteps()];
@@ -980,7 +980,7 @@ public class MovementData extends Observable implements Runnable, Info {
 		MovementData newMD = null;
 		// trim needs a reference node, because the window is computed around it at every step.
 		if (!fileInfo.isComplete()) {
-			throw new InvalidMvmtDataException(1);
+			throw new InvalidMvmtDataException(InvalidMvmtDataException.FILE_HEADER_INCOMPLETE);
 		}
 		boolean neededNodes[] = new boolean[fileInfo.getNoNodes()];
 		

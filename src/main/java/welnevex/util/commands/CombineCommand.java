@@ -105,7 +105,7 @@ public class CombineCommand extends ScriptCommand
          */
         
         mvmtData.setDirections(MovementData.BIDIRECTIONAL);
-        mvmtData.setRefNodeUp(mvmtData_up.getReferenceNodes()[0]);
+        mvmtData.setRefNodeUp(mvmtData_up.getReferenceNodes()[MovementData.REFERENCE_NODE]);
         mvmtData.setNodesPerKM(0); // this does not make sense if we have more
                                    // than one direction at once
         mvmtData.setLanesPerDirection(mvmtData_up.getNoLanes()); /* FIXME: how to combine
@@ -115,7 +115,7 @@ public class CombineCommand extends ScriptCommand
         mvmtData.setCutRaw("cut"); // we do not combine 'raw' files
         // The down reference node is shifted by the upstream node count, e.g. 6 up nodes and down
         // reference 2 give 8.
-        mvmtData.setRefNodeDown(mvmtData_up.getNoNodes() + mvmtData_down.getReferenceNodes()[0]);
+        mvmtData.setRefNodeDown(mvmtData_up.getNoNodes() + mvmtData_down.getReferenceNodes()[MovementData.REFERENCE_NODE]);
         
         int lastTS;
         

@@ -1,5 +1,7 @@
 package welnevex.util.commands;
 
+import welnevex.data.MovementData;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,7 +120,7 @@ public class CommandSet
 	private double tolerance = 0.0;
 	
 	// This is the radio range that is assumed to be common among all vehicles.
-	private double radioRange = 250.0;
+	private double radioRange = MovementData.DEFAULT_RADIO_RANGE;
 	
 	/**
 	 * Seed for the random number generator of Java, needed for 
@@ -262,7 +264,7 @@ public class CommandSet
 		commDistList = new LinkedList();
 		
 		// Add default values (only for single value parameters) to list
-		radioRangeList.add(new Double(250.0));
+		radioRangeList.add(new Double(MovementData.DEFAULT_RADIO_RANGE));
 		binsizeList.add(new Double(DEFAULT_BINSIZE));
 		commDistList.add(new Double(DEFAULT_COMM_DIST));
 		
@@ -597,9 +599,9 @@ public class CommandSet
 						}
 					}
 					catch (NumberFormatException nfExc) {
-						System.out.println("Warning: defined radio range parameters are invalid! Using default value: " + 250.0);
+						System.out.println("Warning: defined radio range parameters are invalid! Using default value: " + MovementData.DEFAULT_RADIO_RANGE);
 						radioRangeList.clear();
-						radioRangeList.add(new Double(250.0));
+						radioRangeList.add(new Double(MovementData.DEFAULT_RADIO_RANGE));
 					}
 				}
 				
@@ -643,26 +645,25 @@ public class CommandSet
 				
 				// Find out which statistics have to be generated (numeric statistics type ids)
 				if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_ALL)) {
-					// Matching is exact and case-sensitive. Ids run from 0 to 5 and from 7 to 9,
-					// and no keyword maps to 6. This id is the only record of the choice passed on
-					// to each statistics command.
-					generateStats = 0;
+					// Matching is exact and case-sensitive, and no keyword maps to GEN_TCR. This id
+					// is the only record of the choice passed on to each statistics command.
+					generateStats = CreateStatisticsCommand.GEN_ALL;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_TRAJECTORY)) {
-					generateStats = 1;
+					generateStats = CreateStatisticsCommand.GEN_TRAJECTORY;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_NEIGHBOR_HISTOGRAM)) {
-					generateStats = 2;
+					generateStats = CreateStatisticsCommand.GEN_NEIGHBOR_HISTOGRAM;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_MAX_CTR)) {
-					generateStats = 3;
+					generateStats = CreateStatisticsCommand.GEN_MAX_CTR;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_AVERAGE_NODE_DENSITY)) {
-					generateStats = 4;
+					generateStats = CreateStatisticsCommand.GEN_AVERAGE_NODE_DENSITY;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_COMM_PARTNER_HISTOGRAM)) {
-					generateStats = 5;
+					generateStats = CreateStatisticsCommand.GEN_COMM_PARTNER_HISTOGRAM;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_HULLSIZE_GRAPH)) {
-					generateStats = 7;
+					generateStats = CreateStatisticsCommand.GEN_HULLSIZE_HISTOGRAM;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_TCR_GRAPH)) {
-					generateStats = 8;
+					generateStats = CreateStatisticsCommand.GEN_TCR_GRAPH;
 				} else if (cmdMap.get(CMD_GENERATE).equals(CMD_GENPARAM_SINGLE_VALUE_STATISTICS)) {
-					generateStats = 9;
+					generateStats = CreateStatisticsCommand.GEN_SINGLE_VALUE_STATISTICS;
 				} else {
 					System.out.println("Error: unknown parameter for '" + CMD_GENERATE + "': " + cmdMap.get(CMD_GENERATE) 
 							+ "\nBailing out...");

@@ -201,7 +201,7 @@ public class CreateTclCommand extends ScriptCommand {
 			sb.append("\n# noParStreams:\t" + noParallelStreams);
 			sb.append("\n# randSeed:\t" + randSeed);
 			sb.append("\n# maxY:\t" + mvmtData.getHighwayWidth());
-			sb.append(noCommPairs == -1? "" : "\n# noCommPairs:\t" + noCommPairs);
+			sb.append(noCommPairs == CommandSet.DEFAULT_NO_COMMPAIRS? "" : "\n# noCommPairs:\t" + noCommPairs);
 			sb.append("\n# radio range:\t" + mvmtData.getRadioRange());
 			sb.append("\n\n");
 			writer.write(sb.toString());
