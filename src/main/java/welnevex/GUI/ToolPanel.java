@@ -85,12 +85,12 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
         JPanel colorPanel = new JPanel();
         colorPanel.setBorder(BorderFactory.createTitledBorder("Node coloring"));
         colorPanel.setLayout(new GridLayout(1, 4));
-        JPanel greenPanel = new JPanel();
-        greenPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        greenPanel.add(colorTFs[0]);
         JPanel redPanel = new JPanel();
         redPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        redPanel.add(colorTFs[1]);
+        redPanel.add(colorTFs[0]);
+        JPanel greenPanel = new JPanel();
+        greenPanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
+        greenPanel.add(colorTFs[1]);
         JPanel bluePanel = new JPanel();
         bluePanel.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
         bluePanel.add(colorTFs[2]);
@@ -99,8 +99,8 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
         yellowPanel.add(colorTFs[3]);
         // Panels are added in array index order, so the fields appear red, green, blue, yellow
         // from left to right.
-        colorPanel.add(greenPanel);
         colorPanel.add(redPanel);
+        colorPanel.add(greenPanel);
         colorPanel.add(bluePanel);
         colorPanel.add(yellowPanel);
 
@@ -200,9 +200,9 @@ public class ToolPanel extends JPanel implements Observer, ActionListener, Chang
             node = Integer.parseInt(newNode);
             if ((mvmtData != null) && (node >= 0) && (node < mvmtData.getNoNodes())) {
                 mvmtData.setSelectedNode(node);
-                // Slot 4 holds the single highlighted node; slots 0-3 belong to the four color
-                // fields.
-                pa.coloredNodes[4] = node;
+                // The white slot holds the single highlighted node; the others belong to the four
+                // color fields.
+                pa.coloredNodes[HWGraphicsPanel.WHITE] = node;
                 // Slider value is node + 1. JSlider only fires a change when the value actually
                 // changes, so the stateChanged call this triggers runs highlightNode again with
                 // the same node and stops there.

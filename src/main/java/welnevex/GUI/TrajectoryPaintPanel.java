@@ -260,9 +260,9 @@ public class TrajectoryPaintPanel extends JPanel {
      g.setColor(Color.MAGENTA);
      drawTrajectory(g, refNodeNo, 0.0);
      g.setColor(Color.BLUE);
-     // Offsets are added in raw position units before scaling: +12500 and -2500.
-     drawTrajectory(g, refNodeNo, +50*250.);
-     drawTrajectory(g, refNodeNo, -50*50.);
+     // Offsets are added in raw position units before scaling: the ends of the valid range.
+     drawTrajectory(g, refNodeNo, +MovementData.VALID_LOOKAHEAD);
+     drawTrajectory(g, refNodeNo, -MovementData.VALID_LOOKBEHIND);
    }
    // draw highlighted trajectory in white
    if (highlightedTrajectory != -1){
