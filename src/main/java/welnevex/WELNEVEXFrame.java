@@ -430,7 +430,7 @@ public class WELNEVEXFrame extends JFrame implements ComponentListener, Observer
 			}
 		};
 		// The first step runs immediately and then every PLAYBACK_RATE ms.
-		playbackTimer.scheduleAtFixedRate(playbackTask, (long) 0, (long) PLAYBACK_RATE);
+		playbackTimer.scheduleAtFixedRate(playbackTask, 0, PLAYBACK_RATE);
 		stopAction.setEnabled(true);
 	}
 	

@@ -131,7 +131,7 @@ public class HWGraphicsPaintArea extends JPanel {
 	private void drawRefNodes(Graphics g) {
 		int[] refNodeNos = hgp.getMvmtData().getReferenceNodes();
 		// Each arm of the cross reaches 5 pixels from the node's centre.
-		final int crossSize = 1*5; // Size of "+" indicating refnode
+		final int crossSize = 5; // Size of "+" indicating refnode
 		int xp, yp;
 
 		g.setColor(Color.MAGENTA);
@@ -177,7 +177,6 @@ public class HWGraphicsPaintArea extends JPanel {
 			int x2 = currentInsets.left + md.getXPos(bnl.getNode2(), hgp.getTStep(), currentWidth);
 			int y2 = currentInsets.top + md.getYPos(bnl.getNode2(), hgp.getTStep(), currentHeight);
 			g.setColor(Color.ORANGE);
-			double r = Math.sqrt((x1-x2)*(x1-x2)+(y1-y2)*(y1-y2));
 			g.drawLine(x1, y1, x2, y2);
 		}
 	}
@@ -252,7 +251,7 @@ public class HWGraphicsPaintArea extends JPanel {
 			}
 		}
 		/* Paint  specially colored nodes */
-		for (int i=0; i<hgp.NO_OF_COLORS; i++) {
+		for (int i=0; i<HWGraphicsPanel.NO_OF_COLORS; i++) {
 			// A slot holding -1 has no node assigned to that colour.
 			if (hgp.coloredNodes[i] > -1) {
 				switch (i) {

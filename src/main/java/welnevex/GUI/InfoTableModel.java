@@ -69,8 +69,8 @@ public class InfoTableModel extends DefaultTableModel implements Observer {
 		// so each cell lookup is linear in the row count.
 		Map.Entry entry = (Map.Entry)new ArrayList(data.entrySet()).get(rowIndex);
 		// A plain String value is shown in both columns.
-		if (entry.getValue().getClass() == new String().getClass()) {
-			return (String)entry.getValue();
+		if (entry.getValue().getClass() == String.class) {
+			return entry.getValue();
 		}
 		if (columnIndex == 0) {
 			return entry.getKey();
@@ -81,7 +81,7 @@ public class InfoTableModel extends DefaultTableModel implements Observer {
 
 	public String getToolTipAt(int rowIndex, int columnIndex) {
 		Map.Entry entry = (Map.Entry)new ArrayList(data.entrySet()).get(rowIndex);
-		if (entry.getValue().getClass() == new String().getClass()) {
+		if (entry.getValue().getClass() == String.class) {
 			return (String)entry.getValue();
 		}
 		if (columnIndex == 0) {

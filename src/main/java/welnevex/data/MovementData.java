@@ -1220,7 +1220,7 @@ public class MovementData extends Observable implements Runnable, Info {
 	}
 	
 	public double getHighwayWidth() {
-		return 17;
+		return LaneSet.getStreetWidth();
 	}
 	
 	public TStepInfo getTStepInfo() {

@@ -33,7 +33,7 @@ public class BiNetLink implements Comparable {
     }
 
     // Orders links by first node, then by second node. For example, (3,5) gives 2048*3+5 = 6149.
-    this.orderValue = this.MAXNODENO * this.node1 + this.node2; 
+    this.orderValue = MAXNODENO * this.node1 + this.node2; 
 
     if (node2 > MAXNODENO) System.out.println("Higher node number than expected occured in BiNetLink Constructor");
     

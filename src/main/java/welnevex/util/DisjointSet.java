@@ -67,8 +67,6 @@ public class DisjointSet {
   public void joinSet(int id1, int id2) {
     assert id1 != id2;
 
-    boolean localDebug = false;
-
     // order the ids so that id1 is the smaller one
     if (id1 > id2) {
       int tmp = id1;
