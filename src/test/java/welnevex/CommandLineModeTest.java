@@ -25,8 +25,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The command-line jobs, run in a child JVM through WELNEVEXFrame.main as a
- * user runs them.
+ * The command-line mode, run in a child JVM through WELNEVEXFrame.main as a
+ * user runs it.
  */
 class CommandLineModeTest {
 
@@ -282,7 +282,7 @@ class CommandLineModeTest {
 	@Test
 	void commandLineTestRunsCutCmdOnTheListedFiles() throws Exception {
 		uniFile(dir, "uni.txt", 5, 10, 100);
-		Files.write(new File(dir, "cut.cmd").toPath(), "command: cut # the job\nfrom_tstep: 0\nto_tstep: 4\n".getBytes());
+		Files.write(new File(dir, "cut.cmd").toPath(), "command: cut # a comment\nfrom_tstep: 0\nto_tstep: 4\n".getBytes());
 		Files.write(new File(dir, "rawfiles.example.short").toPath(), "uni.txt\n".getBytes());
 
 		TestFiles.java(dir, "welnevex.CommandLineTest");

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The desktop jobs, through the real main window and its actions.
+ * The desktop program, through the real main window and its actions.
  */
 class DesktopTest {
 
